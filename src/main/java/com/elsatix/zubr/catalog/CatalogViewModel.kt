@@ -39,7 +39,7 @@ class CatalogViewModel : ViewModel() {
 
     fun loadData() {
         thread {
-            NetworkService.getInstance()!!.getJSONApi().getCatalog("/category/stroitelstvo-i-remont-9700/")
+            NetworkService.getInstance()!!.JSONApi.getCatalog("/category/stroitelstvo-i-remont-9700/")
                 .enqueue(object: Callback<CatalogObj>{
                     override fun onFailure(call: Call<CatalogObj>, t: Throwable) {
                         warningMutable.postValue(true)
@@ -56,7 +56,7 @@ class CatalogViewModel : ViewModel() {
 
                                 val catalog = obj.catalog
                                 val searchCategorySubtree = catalog.searchCategorySubtree
-                                val searchCategory = searchCategorySubtree.searchCategorySubtree_211803_default_1
+                                val searchCategory = searchCategorySubtree.`searchCategorySubtree-211803-default-1`
                                 val mData = searchCategory.categories
 
 

@@ -4,7 +4,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class NetworkService private constructor() {
-    private val BASE_URL = "https://api.ozon.ru/composer-api.bx/page/json/"
+    private val BASE_URL = System.getProperty("zubr.baseUrl", "https://api.ozon.ru/composer-api.bx/page/json/")
     private var mRetrofit: Retrofit?
 
     init {

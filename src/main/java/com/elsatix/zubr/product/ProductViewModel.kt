@@ -34,7 +34,7 @@ class ProductViewModel : ViewModel() {
         thread {
             // The !! throws on the worker thread if no instance is returned.
             NetworkService.getInstance()!!
-                .getJSONApi()
+                .JSONApi
                 .getProducts("/category/${link}")
                 .enqueue(object : Callback<Product> {
                     override fun onFailure(call: Call<Product>, t: Throwable) {
@@ -50,7 +50,7 @@ class ProductViewModel : ViewModel() {
                         if (response.body() != null) {
                             try {
                                 // A missing level in the response surfaces as a NullPointerException
-                                dataMutable.postValue(response.body()!!.catalog.searchResultsV2.searchResultsV2_207448_default_1.items)
+                                dataMutable.postValue(response.body()!!.catalog.searchResultsV2.`searchResultsV2-207448-default-1`.items)
                             } catch (ex: NullPointerException) {
                                 // A null level in the chain gives the no-data message. Other
                                 // exceptions give the connection message.
