@@ -2,6 +2,7 @@ package com.elsatix.zubr
 
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -11,10 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 
 import catalogapi.CatalogApiServer
 import com.elsatix.zubr.catalog.CatalogFragment
+import com.elsatix.zubr.networkService.CellTrackingInfo
 import com.elsatix.zubr.networkService.NetworkService
+import com.elsatix.zubr.networkService.ProductItem
 import com.elsatix.zubr.product.ProductFragment
+import com.elsatix.zubr.product.ProductListAdapter
 import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpServer
 
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 
 import org.junit.After
@@ -137,6 +144,26 @@ class AppTest {
     }
 
     @Test
+    fun catalogWarnsOnceOnABodyWithoutTheTree() {
+        var requests = 0
+        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        empty.createContext("/v1") { exchange ->
+            requests++
+            exchange.sendResponseHeaders(200, 2)
+            exchange.responseBody.use { it.write("{}".toByteArray()) }
+        }
+        empty.start()
+        System.setProperty("zubr.baseUrl", "http://127.0.0.1:${empty.address.port}/")
+        try {
+            start()
+            waitFor { shown(R.id.fr_warning_update) }
+            assertEquals(1, requests)
+        } finally {
+            empty.stop(0)
+        }
+    }
+
+    @Test
     fun leafOpensItsProductsAndBackArrowReturns() {
         start()
         openLeaf("Дрели")
@@ -151,6 +178,19 @@ class AppTest {
         waitFor { screen() is CatalogFragment }
         assertEquals(R.id.catalogFragment, destination())
         assertEquals("Каталог", text(R.id.fr_list_title))
+    }
+
+    @Test
+    fun productRowWithoutImagesClearsTheRecycledImage() {
+        start()
+        val adapter = ProductListAdapter(activity, arrayOf(
+            ProductItem(arrayOf(server!!.baseUrl + "images/placeholder.png"), CellTrackingInfo("a", 1, 0)),
+            ProductItem(emptyArray(), CellTrackingInfo("b", 2, 0))))
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        waitFor { holder.image.drawable != null }
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(null, holder.image.drawable)
     }
 
     @Test

@@ -17,8 +17,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Loads the catalog tree and exposes its leaves in data. warning becomes true after a failed call
- * or an unreadable body.
+ * Loads the catalog tree and exposes its leaves in data. warning becomes true after a failed call,
+ * an error status or an unreadable body.
  */
 class CatalogViewModel : ViewModel() {
 
@@ -46,9 +46,9 @@ class CatalogViewModel : ViewModel() {
                     }
 
                     override fun onResponse(call: Call<CatalogObj>, response: Response<CatalogObj>) {
-                        // Any response clears the warning. A null body then leaves data holding
-                        // the previous list.
-                        warningMutable.postValue(false)
+                        // A response with a body clears the warning; one without (an error status)
+                        // shows it and leaves data holding the previous list.
+                        warningMutable.postValue(response.body() == null)
 
                         if (response.body() != null) {
                             try {
@@ -67,7 +67,7 @@ class CatalogViewModel : ViewModel() {
                                 dataMutable.postValue(result)
                             }
                             catch (e: NullPointerException) {
-                                loadData()
+                                warningMutable.postValue(true)
                             }
                             catch (e: Exception) {
                                 Log.e("error", e.toString())

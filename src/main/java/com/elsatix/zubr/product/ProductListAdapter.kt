@@ -35,11 +35,16 @@ class ProductListAdapter(context: Context, private val mData: Array<ProductItem>
         val cellTrackingInfo = mData[position].cellTrackingInfo
         holder.name.text = cellTrackingInfo.title
         holder.price.text = cellTrackingInfo.price.toString()
-        // Only the first image is loaded. Items with an empty image list skip the Picasso call.
+        // Only the first image is loaded. Items with an empty image list cancel the recycled row's load
+        // and clear its image.
         if (mData[position].images.isNotEmpty())
             Picasso.get()
                 .load(mData[position].images[0])
                 .into(holder.image)
+        else {
+            Picasso.get().cancelRequest(holder.image)
+            holder.image.setImageDrawable(null)
+        }
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -43,10 +43,10 @@ class ProductViewModel : ViewModel() {
                     }
 
                     override fun onResponse(call: Call<Product>, response: Response<Product>) {
-                        // Any response clears the earlier warning, even when the body turns out
-                        // null or unusable.
-                        warningMutable.postValue("")
-                        // A null body leaves the data unchanged and shows no warning.
+                        // A response with a body clears the earlier warning, even when the body
+                        // turns out unusable.
+                        warningMutable.postValue(if (response.body() == null) "Нет данных" else "")
+                        // A null body (an error status) leaves the data unchanged and shows no data.
                         if (response.body() != null) {
                             try {
                                 // A missing level in the response surfaces as a NullPointerException
