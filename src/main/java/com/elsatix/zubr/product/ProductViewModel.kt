@@ -46,7 +46,7 @@ class ProductViewModel : ViewModel() {
                         // A response with a body clears the earlier warning, even when the body
                         // turns out unusable.
                         warningMutable.postValue(if (response.body() == null) "Нет данных" else "")
-                        // A null body (an error status) leaves the data unchanged and shows no data.
+                        // A null body (an error status) leaves the data unchanged and shows the no-data message.
                         if (response.body() != null) {
                             try {
                                 // A missing level in the response surfaces as a NullPointerException
