@@ -28,7 +28,7 @@ class ProductFragment: Fragment() {
     private lateinit var warningImage: ImageView
     private lateinit var arrowBack: ImageView
     private lateinit var list: RecyclerView
-    private lateinit var catalogViewModel: ProductViewModel
+    private lateinit var productViewModel: ProductViewModel
     private lateinit var adapter: ProductListAdapter
 
     override fun onCreateView(
@@ -38,7 +38,7 @@ class ProductFragment: Fragment() {
     ): View? {
         // Scoped to this fragment, so the view model and its LiveData survive configuration
         // changes.
-        catalogViewModel = ViewModelProviders.of(this).get(ProductViewModel::class.java)
+        productViewModel = ViewModelProviders.of(this).get(ProductViewModel::class.java)
         return inflater.inflate(R.layout.fragment_list, null)
     }
 
@@ -65,7 +65,7 @@ class ProductFragment: Fragment() {
             override fun onClick(v: View?) {
                 // Retry reloads with the same id; results arrive through the observers registered
                 // in onStart.
-                catalogViewModel.loadData(arguments!!.getString("id")!!)
+                productViewModel.loadData(arguments!!.getString("id")!!)
             }
 
         })
@@ -75,8 +75,8 @@ class ProductFragment: Fragment() {
         super.onStart()
         Log.d("debug", "obs - " + arguments!!.getString("id")!!)
         // Loads on every start, so returning to the screen fetches the list again.
-        catalogViewModel.loadData(arguments!!.getString("id")!!)
-        catalogViewModel.data.observe(this, object : Observer<Array<ProductItem>>{
+        productViewModel.loadData(arguments!!.getString("id")!!)
+        productViewModel.data.observe(this, object : Observer<Array<ProductItem>>{
             override fun onChanged(products: Array<ProductItem>?) {
                 // A new adapter is built for each emission; the !! calls require a non-null
                 // context and array.
@@ -84,7 +84,7 @@ class ProductFragment: Fragment() {
                 list.adapter = adapter
             }
         })
-        catalogViewModel.warning.observe(this, object : Observer<String>{
+        productViewModel.warning.observe(this, object : Observer<String>{
             override fun onChanged(t: String?) {
                 // Only these three values change the UI; any other text leaves it as is, and the
                 // empty string hides the panel and shows the list.
