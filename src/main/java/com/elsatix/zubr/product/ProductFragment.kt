@@ -51,7 +51,7 @@ class ProductFragment: Fragment() {
 
         arrowBack = view.findViewById(R.id.fr_list_arrow_back)
         arrowBack.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 findNavController().popBackStack()
             }
         })
