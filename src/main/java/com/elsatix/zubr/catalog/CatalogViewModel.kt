@@ -39,7 +39,7 @@ class CatalogViewModel : ViewModel() {
 
     fun loadData() {
         thread {
-            NetworkService.getInstance()!!.JSONApi.getCatalog("/category/stroitelstvo-i-remont-9700/")
+            NetworkService.getInstance().JSONApi.getCatalog("/category/stroitelstvo-i-remont-9700/")
                 .enqueue(object: Callback<CatalogObj>{
                     override fun onFailure(call: Call<CatalogObj>, t: Throwable) {
                         warningMutable.postValue(true)

@@ -5,7 +5,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class NetworkService private constructor() {
     private val BASE_URL = System.getProperty("zubr.baseUrl", "https://api.ozon.ru/composer-api.bx/page/json/")
-    private var mRetrofit: Retrofit?
+    private val mRetrofit: Retrofit
 
     init {
         mRetrofit = Retrofit.Builder()
@@ -18,7 +18,7 @@ class NetworkService private constructor() {
      * Each read calls create, returning a new proxy over the shared Retrofit.
      */
     val JSONApi: JsonHolderApi
-        get() = mRetrofit!!.create(JsonHolderApi::class.java)
+        get() = mRetrofit.create(JsonHolderApi::class.java)
 
     companion object {
         private var instance: NetworkService? = null

@@ -32,8 +32,7 @@ class ProductViewModel : ViewModel() {
 
     fun loadData(link: String) {
         thread {
-            // The !! throws on the worker thread if no instance is returned.
-            NetworkService.getInstance()!!
+            NetworkService.getInstance()
                 .JSONApi
                 .getProducts("/category/${link}")
                 .enqueue(object : Callback<Product> {
