@@ -45,9 +45,7 @@ class CatalogFragment : Fragment() {
         // Scoped to this fragment, so a configuration change keeps the loaded list.
         catalogViewModel = ViewModelProviders.of(this).get(CatalogViewModel::class.java)
 
-        val view = inflater.inflate(R.layout.fragment_list, null)
-
-        return view
+        return inflater.inflate(R.layout.fragment_list, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

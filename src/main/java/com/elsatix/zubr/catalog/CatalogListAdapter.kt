@@ -18,10 +18,9 @@ import com.elsatix.zubr.networkService.InfoObj
  * Flat list of InfoObj. Tapping an item opens the product screen with the item's urlValue as "id"
  * and its name as "title".
  */
-class CatalogListAdapter(context: Context, mData: List<InfoObj>)
+class CatalogListAdapter(context: Context, private val mData: List<InfoObj>)
     : RecyclerView.Adapter<CatalogListAdapter.ViewHolder>() {
 
-    private val mData = mData
     private val inflater = LayoutInflater.from(context)
     private lateinit var navController: NavController
 
