@@ -57,11 +57,11 @@ class CatalogViewModel : ViewModel() {
                                 val catalog = obj.catalog
                                 val searchCategorySubtree = catalog.searchCategorySubtree
                                 val searchCategory = searchCategorySubtree.`searchCategorySubtree-211803-default-1`
-                                val mData = searchCategory.categories
+                                val categories = searchCategory.categories
 
 
                                 val result = arrayListOf<InfoObj>()
-                                fillList(mData, result)
+                                fillList(categories, result)
 
                                 // postValue works from whichever thread runs the callback.
                                 dataMutable.postValue(result)
