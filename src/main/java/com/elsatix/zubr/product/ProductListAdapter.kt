@@ -35,8 +35,8 @@ class ProductListAdapter(context: Context, private val mData: Array<ProductItem>
         val cellTrackingInfo = mData[position].cellTrackingInfo
         holder.name.text = cellTrackingInfo.title
         holder.price.text = cellTrackingInfo.price.toString()
-        // Only the first image is loaded. Items with an empty image list cancel the recycled row's load
-        // and clear its image.
+        // Only the first image is loaded. Items with an empty image list cancel the recycled
+        // row's load and clear its image.
         if (mData[position].images.isNotEmpty())
             Picasso.get()
                 .load(mData[position].images[0])

@@ -43,9 +43,9 @@ class ProductViewModel : ViewModel() {
 
                     override fun onResponse(call: Call<Product>, response: Response<Product>) {
                         // A response with a body clears the earlier warning, even when the body
-                        // turns out unusable.
+                        // turns out unusable; one without (an error status) shows the no-data
+                        // message and leaves the data unchanged.
                         warningMutable.postValue(if (response.body() == null) "Нет данных" else "")
-                        // A null body (an error status) leaves the data unchanged and shows the no-data message.
                         if (response.body() != null) {
                             try {
                                 // A missing level in the response surfaces as a NullPointerException
